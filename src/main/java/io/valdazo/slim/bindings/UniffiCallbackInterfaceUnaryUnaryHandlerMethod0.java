@@ -1,0 +1,7 @@
+package io.valdazo.slim.bindings;
+
+import com.sun.jna.Pointer;
+
+interface UniffiCallbackInterfaceUnaryUnaryHandlerMethod0 extends com.sun.jna.Callback {
+    public void callback(long uniffiHandle,RustBuffer.ByValue request,Pointer uniffiOutReturn,UniffiForeignFutureCompleteRustBuffer uniffiCompleteTask,long uniffiCallbackData,UniffiForeignFuture uniffiOutDropped);
+}
