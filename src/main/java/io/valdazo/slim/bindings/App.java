@@ -36,7 +36,7 @@ public class App implements AutoCloseable, AppInterface {
         this(
             UniffiHelpers.uniffiRustCallWithError(
                 new SlimExceptionErrorHandler(),
-                (_status) -> {
+                (UniffiRustCallStatus _status) -> {
                     return UniffiLib.INSTANCE.uniffi_slim_bindings_fn_constructor_app_new(
                         FfiConverterTypeName.INSTANCE.lower(baseName),FfiConverterTypeIdentityProviderConfig.INSTANCE.lower(identityProviderConfig),FfiConverterTypeIdentityVerifierConfig.INSTANCE.lower(identityVerifierConfig),_status);
                 }));

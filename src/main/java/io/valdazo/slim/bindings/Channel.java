@@ -39,7 +39,7 @@ public class Channel implements AutoCloseable, ChannelInterface {
      */
     public Channel(App app, Name remote) {
         this(
-            UniffiHelpers.uniffiRustCall(_uniffiStatus -> {
+            UniffiHelpers.uniffiRustCall((UniffiRustCallStatus _uniffiStatus) -> {
                 // Call the FFI function to get the handle
                 return UniffiLib.INSTANCE.uniffi_slim_bindings_fn_constructor_channel_new(FfiConverterTypeApp.INSTANCE.lower(app), FfiConverterTypeName.INSTANCE.lower(remote),
                 _uniffiStatus);

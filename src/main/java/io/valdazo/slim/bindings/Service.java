@@ -32,7 +32,7 @@ public class Service implements AutoCloseable, ServiceInterface {
 
     public Service(String name) {
         this(
-        UniffiHelpers.uniffiRustCall((_status) ->
+        UniffiHelpers.uniffiRustCall((UniffiRustCallStatus _status) ->
             UniffiLib.INSTANCE.uniffi_slim_bindings_fn_constructor_service_new(
                 FfiConverterString.INSTANCE.lower(name), _status)
         ));

@@ -108,7 +108,7 @@ public class StreamStreamHandlerImpl implements AutoCloseable, StreamStreamHandl
   public CompletableFuture<Void> handle(RequestStream stream, Context context, ResponseSink sink){
     return 
             UniffiAsyncHelpers.uniffiRustCallAsync(
-                callWithPointer(thisPtr ->
+                callWithPointer((Pointer thisPtr) ->
                     UniffiLib.INSTANCE.uniffi_slim_bindings_fn_method_streamstreamhandler_handle(
                         thisPtr,
                         FfiConverterTypeRequestStream.INSTANCE.lower(stream),FfiConverterTypeContext.INSTANCE.lower(context),FfiConverterTypeResponseSink.INSTANCE.lower(sink)

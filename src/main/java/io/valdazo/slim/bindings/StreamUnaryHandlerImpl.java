@@ -108,7 +108,7 @@ public class StreamUnaryHandlerImpl implements AutoCloseable, StreamUnaryHandler
   public CompletableFuture<byte[]> handle(RequestStream stream, Context context){
     return 
             UniffiAsyncHelpers.uniffiRustCallAsync(
-                callWithPointer(thisPtr ->
+                callWithPointer((Pointer thisPtr) ->
                     UniffiLib.INSTANCE.uniffi_slim_bindings_fn_method_streamunaryhandler_handle(
                         thisPtr,
                         FfiConverterTypeRequestStream.INSTANCE.lower(stream),FfiConverterTypeContext.INSTANCE.lower(context)

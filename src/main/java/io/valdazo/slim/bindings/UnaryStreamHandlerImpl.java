@@ -113,7 +113,7 @@ public class UnaryStreamHandlerImpl implements AutoCloseable, UnaryStreamHandler
             @Override
             public CompletableFuture<Void> handle(byte[] request, Context context, ResponseSink sink) {
                 return UniffiAsyncHelpers.uniffiRustCallAsync(
-                    callWithPointer(thisPtr ->
+                    callWithPointer((Pointer thisPtr) ->
                         UniffiLib.INSTANCE.uniffi_slim_bindings_fn_method_unarystreamhandler_handle(
                             thisPtr,
                             FfiConverterByteArray.INSTANCE.lower(request),

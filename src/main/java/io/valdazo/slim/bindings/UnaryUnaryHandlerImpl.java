@@ -115,7 +115,7 @@ public class UnaryUnaryHandlerImpl implements AutoCloseable, UnaryUnaryHandler {
             @Override
             public CompletableFuture<byte[]> handle(byte[] request, Context context) {
                 return UniffiAsyncHelpers.uniffiRustCallAsync(
-                    callWithPointer(thisPtr ->
+                    callWithPointer((Pointer thisPtr) ->
                         UniffiLib.INSTANCE.uniffi_slim_bindings_fn_method_unaryunaryhandler_handle(
                             thisPtr,
                             FfiConverterByteArray.INSTANCE.lower(request),

@@ -1,0 +1,29 @@
+package io.valdazo.slim.bindings;
+
+import com.sun.jna.Structure;
+
+@Structure.FieldOrder({"returnValue", "callStatus"})
+public class UniffiForeignFutureStructI16 extends Structure {
+    public short returnValue;
+    public UniffiRustCallStatus.ByValue callStatus = new UniffiRustCallStatus.ByValue();
+    public UniffiForeignFutureStructI16() {
+        super();
+    }
+    public UniffiForeignFutureStructI16(short returnValue,UniffiRustCallStatus.ByValue callStatus) {
+        super();
+        this.returnValue = returnValue;
+        this.callStatus = callStatus;
+    }
+    public static class UniffiByValue extends UniffiForeignFutureStructI16 implements Structure.ByValue {
+        public UniffiByValue() {
+            super();
+        }
+        public UniffiByValue(short returnValue,UniffiRustCallStatus.ByValue callStatus) {
+            super(returnValue,callStatus);
+        }
+    }
+    void uniffiSetValue(UniffiForeignFutureStructI16 other) {
+        returnValue = other.returnValue;
+        callStatus = other.callStatus;
+    }
+}

@@ -1,0 +1,29 @@
+package io.valdazo.slim.bindings;
+
+import com.sun.jna.Structure;
+
+@Structure.FieldOrder({"returnValue", "callStatus"})
+public class UniffiForeignFutureStructU8 extends Structure {
+    public byte returnValue;
+    public UniffiRustCallStatus.ByValue callStatus = new UniffiRustCallStatus.ByValue();
+    public UniffiForeignFutureStructU8() {
+        super();
+    }
+    public UniffiForeignFutureStructU8(byte returnValue,UniffiRustCallStatus.ByValue callStatus) {
+        super();
+        this.returnValue = returnValue;
+        this.callStatus = callStatus;
+    }
+    public static class UniffiByValue extends UniffiForeignFutureStructU8 implements Structure.ByValue {
+        public UniffiByValue() {
+            super();
+        }
+        public UniffiByValue(byte returnValue,UniffiRustCallStatus.ByValue callStatus) {
+            super(returnValue,callStatus);
+        }
+    }
+    void uniffiSetValue(UniffiForeignFutureStructU8 other) {
+        returnValue = other.returnValue;
+        callStatus = other.callStatus;
+    }
+}
