@@ -83,7 +83,7 @@ public class App implements AutoCloseable, AppInterface {
         });
     }
 
-    private class UniffiCleanAction implements Runnable {
+    private static class UniffiCleanAction implements Runnable {
         private final Pointer pointer;
         public UniffiCleanAction(Pointer pointer) {
             this.pointer = pointer;

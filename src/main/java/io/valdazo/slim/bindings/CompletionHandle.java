@@ -107,7 +107,7 @@ public class CompletionHandle implements AutoCloseable, CompletionHandleInterfac
         });
     }
 
-    private class UniffiCleanAction implements Runnable {
+    private static class UniffiCleanAction implements Runnable {
         private final Pointer pointer;
 
         public UniffiCleanAction(Pointer pointer) {

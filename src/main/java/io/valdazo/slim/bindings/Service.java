@@ -73,7 +73,7 @@ public class Service implements AutoCloseable, ServiceInterface {
         callWithPointer(p -> { block.accept(p); return null; });
     }
 
-    private class UniffiCleanAction implements Runnable {
+    private static class UniffiCleanAction implements Runnable {
         private final Pointer pointer;
 
         public UniffiCleanAction(Pointer pointer) {

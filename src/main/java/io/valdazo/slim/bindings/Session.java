@@ -46,7 +46,7 @@ public class Session implements AutoCloseable, SessionInterface {
     }
   }
 
-  private class UniffiCleanAction implements Runnable {
+  private static class UniffiCleanAction implements Runnable {
 
     private final Pointer pointer;
 

@@ -46,7 +46,7 @@ public class StreamStreamHandlerImpl implements AutoCloseable, StreamStreamHandl
         }
     }
 
-    private class UniffiCleanAction implements Runnable {
+    private static class UniffiCleanAction implements Runnable {
         private final Pointer pointer;
 
         public UniffiCleanAction(Pointer pointer) {

@@ -46,7 +46,7 @@ public class StreamUnaryHandlerImpl implements AutoCloseable, StreamUnaryHandler
         }
     }
 
-    private class UniffiCleanAction implements Runnable {
+    private static class UniffiCleanAction implements Runnable {
         private final Pointer pointer;
 
         public UniffiCleanAction(Pointer pointer) {

@@ -76,7 +76,7 @@ public class UnaryStreamHandlerImpl implements AutoCloseable, UnaryStreamHandler
         });
     }
 
-    private class UniffiCleanAction implements Runnable {
+    private static class UniffiCleanAction implements Runnable {
         private final Pointer pointer;
 
         public UniffiCleanAction(Pointer p) {
