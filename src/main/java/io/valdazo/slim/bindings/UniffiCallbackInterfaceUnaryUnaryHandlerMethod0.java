@@ -3,5 +3,5 @@ package io.valdazo.slim.bindings;
 import com.sun.jna.Pointer;
 
 interface UniffiCallbackInterfaceUnaryUnaryHandlerMethod0 extends com.sun.jna.Callback {
-    public void callback(long uniffiHandle,RustBuffer.ByValue request,Pointer uniffiOutReturn,UniffiForeignFutureCompleteRustBuffer uniffiCompleteTask,long uniffiCallbackData,UniffiForeignFuture uniffiOutDropped);
+    public void callback(long uniffiHandle,RustBuffer.ByValue request,Pointer context,UniffiForeignFutureCompleteRustBuffer uniffiFutureCallback,long uniffiCallbackData,UniffiForeignFuture uniffiOutReturn);
 }
