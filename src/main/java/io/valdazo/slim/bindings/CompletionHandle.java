@@ -174,11 +174,11 @@ public void waitForCompletion() throws SlimException {
     @Override
     public CompletableFuture<Void> waitAsync() {
         return UniffiAsyncHelpers.uniffiRustCallAsync(
-        ((Long) callWithPointer(it -> {
+        callWithPointer(it -> {
     return UniffiLib.INSTANCE.uniffi_slim_bindings_fn_method_completionhandle_wait_async(
         it
 );
-        })).longValue(),
+        }),
             (future, callback, continuation) -> UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_poll_void(future, callback, continuation),
             (future, continuation) -> UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_complete_void(future, continuation),
             future -> UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_free_void(future),
@@ -229,11 +229,11 @@ public void waitFor(Duration timeout) throws SlimException {
     @Override
     public CompletableFuture<Void> waitForAsync(Duration timeout) {
         return UniffiAsyncHelpers.uniffiRustCallAsync(
-        ((Long) callWithPointer(it -> {
+        callWithPointer(it -> {
     return UniffiLib.INSTANCE.uniffi_slim_bindings_fn_method_completionhandle_wait_for_async(
         it, FfiConverterDuration.INSTANCE.lower(timeout)
 );
-        })).longValue(),
+        }),
             (future, callback, continuation) -> UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_poll_void(future, callback, continuation),
             (future, continuation) -> UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_complete_void(future, continuation),
             future -> UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_free_void(future),

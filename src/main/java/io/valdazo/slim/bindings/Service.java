@@ -146,13 +146,13 @@ public class Service implements AutoCloseable, ServiceInterface {
     @Override
     public CompletableFuture<Long> connectAsync(ClientConfig config){
         return UniffiAsyncHelpers.uniffiRustCallAsync(
-            ((Long) callWithPointer(thisPtr -> {
+            callWithPointer(thisPtr -> {
                 return UniffiLib.INSTANCE.uniffi_slim_bindings_fn_method_service_connect_async(
                     thisPtr,
                     
                     FfiConverterTypeClientConfig.INSTANCE.lower(config)
                 );
-            })).longValue(),
+            }),
             (future, callback, continuation) ->
                 UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_poll_u64(future, callback, continuation),
             (future, continuation) -> UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_complete_u64(future, continuation),
@@ -190,13 +190,13 @@ public class Service implements AutoCloseable, ServiceInterface {
     @Override
     public CompletableFuture<App> createAppAsync(Name baseName, IdentityProviderConfig identityProviderConfig, IdentityVerifierConfig identityVerifierConfig){
         return UniffiAsyncHelpers.uniffiRustCallAsync(
-            ((Long) callWithPointer(thisPtr -> {
+            callWithPointer(thisPtr -> {
                 return UniffiLib.INSTANCE.uniffi_slim_bindings_fn_method_service_create_app_async(
                     thisPtr,
                     
                     FfiConverterTypeName.INSTANCE.lower(baseName),FfiConverterTypeIdentityProviderConfig.INSTANCE.lower(identityProviderConfig),FfiConverterTypeIdentityVerifierConfig.INSTANCE.lower(identityVerifierConfig)
                 );
-            })).longValue(),
+            }),
             (future, callback, continuation) ->
                 UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_poll_pointer(future, callback, continuation),
             (future, continuation) -> UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_complete_pointer(future, continuation),
@@ -235,13 +235,13 @@ public class Service implements AutoCloseable, ServiceInterface {
     @Override
     public CompletableFuture<App> createAppWithDirectionAsync(Name name, IdentityProviderConfig identityProviderConfig, IdentityVerifierConfig identityVerifierConfig, Direction direction){
         return UniffiAsyncHelpers.uniffiRustCallAsync(
-            ((Long) callWithPointer(thisPtr -> {
+            callWithPointer(thisPtr -> {
                 return UniffiLib.INSTANCE.uniffi_slim_bindings_fn_method_service_create_app_with_direction_async(
                     thisPtr,
                     
                     FfiConverterTypeName.INSTANCE.lower(name),FfiConverterTypeIdentityProviderConfig.INSTANCE.lower(identityProviderConfig),FfiConverterTypeIdentityVerifierConfig.INSTANCE.lower(identityVerifierConfig),FfiConverterTypeDirection.INSTANCE.lower(direction)
                 );
-            })).longValue(),
+            }),
             (future, callback, continuation) ->
                 UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_poll_pointer(future, callback, continuation),
             (future, continuation) -> UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_complete_pointer(future, continuation),
@@ -278,13 +278,13 @@ public class Service implements AutoCloseable, ServiceInterface {
     @Override
     public CompletableFuture<App> createAppWithSecretAsync(Name name, String secret){
         return UniffiAsyncHelpers.uniffiRustCallAsync(
-            ((Long) callWithPointer(thisPtr -> {
+            callWithPointer(thisPtr -> {
                 return UniffiLib.INSTANCE.uniffi_slim_bindings_fn_method_service_create_app_with_secret_async(
                     thisPtr,
                     
                     FfiConverterTypeName.INSTANCE.lower(name),FfiConverterString.INSTANCE.lower(secret)
                 );
-            })).longValue(),
+            }),
             (future, callback, continuation) ->
                 UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_poll_pointer(future, callback, continuation),
             (future, continuation) -> UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_complete_pointer(future, continuation),
@@ -377,12 +377,12 @@ public class Service implements AutoCloseable, ServiceInterface {
     @Override
     public CompletableFuture<Void> runAsync(){
         return UniffiAsyncHelpers.uniffiRustCallAsync(
-            ((Long) callWithPointer(thisPtr -> {
+            callWithPointer(thisPtr -> {
                 return UniffiLib.INSTANCE.uniffi_slim_bindings_fn_method_service_run_async(
                     thisPtr
                     
                 );
-            })).longValue(),
+            }),
             (future, callback, continuation) ->
                 UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_poll_void(future, callback, continuation),
             (future, continuation) -> {UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_complete_void(future, continuation);},
@@ -416,13 +416,13 @@ public class Service implements AutoCloseable, ServiceInterface {
     @Override
     public CompletableFuture<Void> runServerAsync(ServerConfig config){
         return UniffiAsyncHelpers.uniffiRustCallAsync(
-            ((Long) callWithPointer(thisPtr -> {
+            callWithPointer(thisPtr -> {
                 return UniffiLib.INSTANCE.uniffi_slim_bindings_fn_method_service_run_server_async(
                     thisPtr,
                     
                     FfiConverterTypeServerConfig.INSTANCE.lower(config)
                 );
-            })).longValue(),
+            }),
             (future, callback, continuation) ->
                 UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_poll_void(future, callback, continuation),
             (future, continuation) -> {UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_complete_void(future, continuation);},
@@ -455,12 +455,12 @@ public class Service implements AutoCloseable, ServiceInterface {
     @Override
     public CompletableFuture<Void> shutdownAsync(){
         return UniffiAsyncHelpers.uniffiRustCallAsync(
-            ((Long) callWithPointer(thisPtr -> {
+            callWithPointer(thisPtr -> {
                 return UniffiLib.INSTANCE.uniffi_slim_bindings_fn_method_service_shutdown_async(
                     thisPtr
                     
                 );
-            })).longValue(),
+            }),
             (future, callback, continuation) ->
                 UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_poll_void(future, callback, continuation),
             (future, continuation) -> {UniffiLib.INSTANCE.ffi_slim_bindings_rust_future_complete_void(future, continuation);},

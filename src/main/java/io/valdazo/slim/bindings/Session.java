@@ -98,8 +98,7 @@ public class Session implements AutoCloseable, SessionInterface {
   }
 
   Pointer uniffiClonePointer() {
-    return (Pointer)
-        UniffiHelpers.uniffiRustCall(
+    return UniffiHelpers.uniffiRustCall(
             _status -> {
               if (pointer == null) {
                 throw new NullPointerException();
